@@ -76,6 +76,7 @@ public final class R {
         public static final int maskedWalletDetailsHeaderTextAppearance = 2130771999;
         public static final int maskedWalletDetailsLogoImageType = 2130772004;
         public static final int maskedWalletDetailsLogoTextColor = 2130772003;
+        public static final int maskedWalletDetailsTextAppearance = 2130771998;
         public static final int mapType = 2130771974;
         public static final int max_width = 2130772018;
         public static final int modes = 2130772014;
